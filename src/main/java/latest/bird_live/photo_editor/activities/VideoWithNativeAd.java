@@ -270,7 +270,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
      */
     void runFfmpeg(String[] cmd) {
         try {
-            FFmpeg.getInstance(context).execute(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+            FFmpeg.getInstance(context).execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 final MaterialDialog dialog;
                 boolean progressVisible;
 
@@ -280,34 +280,34 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
                     // progressVisible is still false when passed here and becomes true only
                     // afterwards.
                     dialog = new MaterialDialog.Builder(context)
-                            .a(R.string.Creating_Gif)
-                            .b(R.string.please_wait)
-                            .a(false, 100, progressVisible)
-                            .b(false).a(false)
-                            .c();
+                            .title(R.string.Creating_Gif)
+                            .content(R.string.please_wait)
+                            .progress(false, 100, progressVisible)
+                            .cancelable(false).canceledOnTouchOutside(false)
+                            .show();
                     progressVisible = true;
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.d("ffmpegResponsevideo", message);
                     System.out.println("INTEGER_VALUE4444=" + parseProgress(message));
-                    dialog.a(parseProgress(message));
+                    dialog.setProgress(parseProgress(message));
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.d("ffmpegfailure", message);
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Toast.makeText(VideoWithNativeAd.this, "GIF Save in Gallery", Toast.LENGTH_LONG).show();
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     dialog.dismiss();
                     // The Handler binds to the looper of the thread that runs this callback.
                     new Handler().post(new Runnable() {
@@ -320,7 +320,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
             });

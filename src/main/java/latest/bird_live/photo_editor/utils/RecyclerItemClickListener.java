@@ -47,7 +47,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             try {
                 // An exception thrown by the listener is printed and swallowed, so touch handling
                 // goes on.
-                listener.onItemClick(childView, recyclerView.f(childView));
+                listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
             } catch (Exception e) {
                 System.out.println("EXERRROR"+e.getMessage());
             }
