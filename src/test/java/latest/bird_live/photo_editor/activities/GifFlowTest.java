@@ -176,6 +176,7 @@ public class GifFlowTest {
 
         activity = openPreview();
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
         assertEquals(LaunchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
