@@ -257,11 +257,10 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
         String output = GifMainActivity.outputFile.getAbsolutePath();
         String mStringWatermark0 = "-y -ignore_loop 0 -i "+GifMainActivity.inputPath+ "-filter_complex [1]scale=iw*1.5:ih*1.5[s1];[0][s1]overlay=100:H-320:shortest=1 "+GifMainActivity.outputFile.getAbsolutePath();
 
-        String lvStr = "-i " + input +" -pix_fmt rgb24 " + output;
+        // Each path stays one argument, so paths with spaces work.
+        String[] lvCmd = {"-i", input, "-pix_fmt", "rgb24", output};
 
-        // The command is split on single spaces, so the input and output paths must not contain
-        // spaces.
-        runFfmpeg(lvStr.split(" "));
+        runFfmpeg(lvCmd);
     }
 
     /**
@@ -273,6 +272,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
             FFmpeg.getInstance(context).execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 final MaterialDialog dialog;
                 boolean progressVisible;
+                boolean saved;
 
                 {
                     // The instance initializer runs when this listener is created, before
@@ -302,7 +302,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
 
                 @Override
                 public void onSuccess(String s) {
-                    Toast.makeText(VideoWithNativeAd.this, "GIF Save in Gallery", Toast.LENGTH_LONG).show();
+                    saved = true;
 
                 }
 
@@ -313,7 +313,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
                     new Handler().post(new Runnable() {
 
                         public void run() {
-                            Toast.makeText(VideoWithNativeAd.this, "GIF Save in Gallery", Toast.LENGTH_LONG).show();
+                            Toast.makeText(VideoWithNativeAd.this, saved ? "GIF Save in Gallery" : "GIF not saved", Toast.LENGTH_LONG).show();
                         }
                     });
 

@@ -51,7 +51,7 @@ public class GifFlowTest {
 
     /** Makes a real 2 s mp4 with Debian's ffmpeg; the retriever reports its duration. */
     static File makeVideo(File dir) throws Exception {
-        File video = new File(dir, "clip.mp4");
+        File video = new File(dir, "my clip.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=duration=2:size=96x64:rate=10", video.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
@@ -114,9 +114,8 @@ public class GifFlowTest {
         assertEquals(View.VISIBLE, play.getVisibility());
     }
 
-    @Test
-    public void gifLabelConvertsVideoWithProgressDialog() throws Exception {
-        VideoWithNativeAd activity = openPreview();
+    /** Taps GIF and runs the conversion to its end; returns the highest progress shown. */
+    private int convertToGif(VideoWithNativeAd activity) throws Exception {
         // Debian's ffmpeg stands in for the binary the library runs on a device.
         Files.createSymbolicLink(Paths.get(activity.getFilesDir().getPath(), "ffmpeg"), Paths.get("/usr/bin/ffmpeg"));
 
@@ -136,11 +135,24 @@ public class GifFlowTest {
             }
         }
         looper.idle();
-
         assertFalse(dialog.isShowing());
-        assertTrue(maxProgress > 0);
+        return maxProgress;
+    }
+
+    @Test
+    public void gifLabelConvertsVideoWithProgressDialog() throws Exception {
+        assertTrue(convertToGif(openPreview()) > 0);
         assertTrue(GifMainActivity.outputFile.length() > 0);
         assertEquals("GIF Save in Gallery", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void gifLabelReportsFailedConversion() throws Exception {
+        VideoWithNativeAd activity = openPreview();
+        new File(GifMainActivity.inputPath).delete();
+        convertToGif(activity);
+        assertEquals("GIF not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
