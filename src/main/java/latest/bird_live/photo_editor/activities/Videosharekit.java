@@ -44,6 +44,7 @@ public class Videosharekit extends Activity {
 
     private String packageName;
     private boolean shareBusy=false;
+    private boolean sharePending=false;
 
 
 
@@ -193,13 +194,15 @@ public class Videosharekit extends Activity {
                     // file is local.
                     if (isNetworkConnected() == false) {
                         Toast.makeText(Videosharekit.this, "Please Check Internet Connection..", Toast.LENGTH_SHORT).show();
+                    } else if (currentapiVersion >= Build.VERSION_CODES.M && scannedUri == null) {
+                        // The media scan has not reported the content Uri yet; ScanCompletedListener
+                        // shares once it does.
+                        sharePending = true;
                     } else if (currentapiVersion >= Build.VERSION_CODES.M) {   // Marshmallow and above share the scanned content Uri
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
-                        // scannedUri stays null until the media scan completes, so a tap before
-                        // that sends no stream.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, scannedUri);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -229,13 +232,23 @@ public class Videosharekit extends Activity {
     }
 
     /**
-     * Stores the content Uri used by the Marshmallow-and-later share branch.
+     * Stores the content Uri used by the Marshmallow-and-later share branch, on the main thread,
+     * and then runs a share that was tapped before the scan completed.
      */
     class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
         @Override
-        public void onScanCompleted(String path, Uri uri) {
+        public void onScanCompleted(String path, final Uri uri) {
             System.out.println("------------------------------->" + uri.toString());
-            scannedUri = uri;
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    scannedUri = uri;
+                    if (sharePending) {
+                        sharePending = false;
+                        shareBusy = false;
+                        shareLabel.performClick();
+                    }
+                }
+            });
         }
     }
 

@@ -41,17 +41,22 @@ public class VideosharekitTest {
     public void shareSendsScannedVideoOnlyWithNetwork() {
         Videosharekit activity = open();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(PATH));
-        Uri scanned = Uri.parse("content://media/external/video/media/7");
-        activity.new ScanCompletedListener().onScanCompleted(PATH, scanned);
-
         View share = activity.findViewById(R.id.share);
         share.performClick();
+        // A tap before the scan ends shares once the scan reports the video's Uri.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Uri scanned = Uri.parse("content://media/external/video/media/7");
+        activity.new ScanCompletedListener().onScanCompleted(PATH, scanned);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
         assertEquals(scanned, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        share.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dropNetworks(activity);
