@@ -35,9 +35,12 @@ public class ScheduledAnimator implements AnimationController{
 
     /**
      * Callbacks other than onAnimationStart run on the executor thread, not the caller's. Each
-     * start creates a new executor.
+     * start shuts down the previous executor and creates a new one.
      */
     public void start(long durationMs) {
+        if (executor != null) {
+            executor.shutdown();
+        }
         if (durationMs >= 0) {
             this.durationMs = durationMs;
         }

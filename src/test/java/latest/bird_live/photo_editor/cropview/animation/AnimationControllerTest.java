@@ -56,4 +56,15 @@ public class AnimationControllerTest {
         Thread.sleep(150);
         assertRanToOne();
     }
+
+    @Test
+    public void scheduledAnimatorRestartedWhileRunningEndsOnce() throws Exception {
+        ScheduledAnimator animator = new ScheduledAnimator(new LinearInterpolator());
+        listenedTo(animator).start(100);
+        animator.start(100);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(300);
+        assertEquals(1, Collections.frequency(events, "end"));
+    }
 }
