@@ -56,9 +56,9 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
     private boolean shareBusy=false;
     LayoutInflater inflater;
     /**
-     * This is static, so each new onCreate replaces the instance that every showAd() call uses.
+     * Created in onCreate; showAd() uses it.
      */
-    public static StartAppAd startAppAd;
+    public StartAppAd startAppAd;
     LinearLayout backLayout;
 
     /**

@@ -36,7 +36,7 @@ public class Videosharekit extends Activity {
      */
     public static int screenHeight, screenWidth;
 
-    public static StartAppAd startAppAd;
+    public StartAppAd startAppAd;
 
     private Context context;
     private String filePath;
