@@ -23,7 +23,7 @@ import latest.bird_live.photo_editor.model.PhotoItem;
 public class PhotoAdapter extends RecyclerView.Adapter {
     private Context context;
     List<PhotoItem> items = new ArrayList<>();
-    // Set by each new holder, so it points at the most recently created item's image
+    // Not used for clicks: each holder keeps its own image
     ImageView imageView;
     public PhotoAdapter(Context context, List<PhotoItem> items) {
         this.context = context;
@@ -50,12 +50,11 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The click listener goes on the shared imageView field, not on this holder's view, and it
-     * captures the position at bind time.
+     * The click listener goes on this holder's image, and it captures the position at bind time.
      */
     public void bindItem(final ItemHolder holder, final int position) {
         try {
-            imageView.setOnClickListener(new View.OnClickListener() {
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     System.out.println("I_ADPOSTION"+position);
@@ -76,12 +75,11 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     public class ItemHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
+        ImageView imageView;
         LinearLayout roundLayout;
         public ItemHolder(View convertView) {
             super(convertView);
 
-            // This assignment is a side effect on the adapter-wide field. The text and layout refs
-            // stay per holder.
             imageView = (ImageView) convertView.findViewById(R.id.adapter_image);
             titleText = (TextView) convertView.findViewById(R.id.adapter_text);
             roundLayout = (LinearLayout) convertView.findViewById(R.id.linround);

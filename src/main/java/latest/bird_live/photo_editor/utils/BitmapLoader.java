@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapLoader {
@@ -17,7 +16,7 @@ public class BitmapLoader {
 
 	/**
 	 * Loads the image at path so its longer side is about size pixels, rotated by its EXIF
-	 * orientation. Returns null if the file is missing.
+	 * orientation. Returns null if the file is missing or not an image.
 	 */
 	public Bitmap load(String path, int size) {
 		this.reqSize = size;
@@ -79,7 +78,9 @@ public class BitmapLoader {
 		try {
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(path), null, bitmapOptions);
+			FileInputStream stream = new FileInputStream(path);
+			BitmapFactory.decodeStream(stream, null, bitmapOptions);
+			stream.close();
 
 			int actualSourceWidth = bitmapOptions.outWidth;
 			int actualSourceHeight = bitmapOptions.outHeight;
@@ -98,7 +99,12 @@ public class BitmapLoader {
 			bitmapOptions.inSampleSize = sampleSize;
 			bitmapOptions.inScaled = false;
 			bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, bitmapOptions);
+			stream = new FileInputStream(path);
+			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(stream, null, bitmapOptions);
+			stream.close();
+			if (sampledSrcBitmap == null) {
+				return null;
+			}
 
 			Matrix m = new Matrix();
 			// The matrix scales the sampled bitmap the rest of the way, here 1000/2000 = 0.5.
@@ -109,7 +115,7 @@ public class BitmapLoader {
 			Bitmap scaledRotatedBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), m, true);
 			return scaledRotatedBitmap;
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			return null;
 		}
 	}

@@ -60,14 +60,19 @@ public class ImageFileManager
 
 	/**
 	 * For a directory, only entries whose names end in an image extension are handled, so plain
-	 * subdirectories are skipped. A single image file is deleted, then removed from the Media
-	 * Store.
+	 * subdirectories are skipped. A single image file is removed from the Media Store, then
+	 * deleted.
 	 */
 	public void deleteImagesIn(File directory)
 	{
 		if(directory.isDirectory())
 		{
-			for(File nestedFile : directory.listFiles())
+			File[] nestedFiles = directory.listFiles();
+			if(nestedFiles == null)
+			{
+				return;
+			}
+			for(File nestedFile : nestedFiles)
 			{
 				if(this.isImageFile(nestedFile.getAbsolutePath()))
 				{
@@ -78,8 +83,8 @@ public class ImageFileManager
 		}
 		else if(this.isImageFile(directory.getAbsolutePath()))
 		{
-			directory.delete();
 			deleteFromMediaStore(directory.getPath());
+			directory.delete();
 		}
 	}
 
@@ -108,8 +113,8 @@ public class ImageFileManager
 		Uri allImagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		Cursor cursor = this.context.getContentResolver().query(allImagesUri, projection, selection, selectionArgs, null);
 
-		// When indexed, only the first matching row is deleted through the resolver. Otherwise the
-		// file is deleted directly and a rescan is requested.
+		// When indexed, only the first matching row is deleted through the resolver. Otherwise a
+		// rescan is requested while the file still exists, and the file is deleted directly.
 		if(cursor.moveToFirst())
 		{
 			ContentResolver cr = context.getContentResolver();
@@ -121,8 +126,8 @@ public class ImageFileManager
 		else
 		{
 			File tmpFile = new File(selectedPath);
-			tmpFile.delete();
 			notifyMediaChanged(selectedPath, Build.VERSION.SDK_INT);
+			tmpFile.delete();
 		}
 		cursor.close();
 	}

@@ -60,10 +60,9 @@ public class ValueAnimatorController
 	}
 
 	/**
-	 * A cancel is reported as an end, so listeners see stop() as completion.
+	 * The animator reports its end after a cancel, so listeners see stop() as one completion.
 	 */
 	public void onAnimationCancel(Animator animator) {
-		listener.onAnimationEnd();
 	}
 
 	public void onAnimationRepeat(Animator animator) {
