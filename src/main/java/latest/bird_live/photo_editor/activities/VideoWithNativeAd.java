@@ -334,37 +334,37 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
 
 
     @Override
-    public void a()
+    public void onRewardedVideoAdLoaded()
     {
 
     }
 
     @Override
-    public void b()
+    public void onRewardedVideoAdOpened()
     {
 
     }
 
     @Override
-    public void c()
+    public void onRewardedVideoStarted()
     {
 
     }
 
     @Override
-    public void d()
+    public void onRewardedVideoAdClosed()
     {
         initViews();
     }
 
     @Override
-    public void e()
+    public void onRewardedVideoAdLeftApplication()
     {
 
     }
 
     @Override
-    public void f()
+    public void onRewardedVideoCompleted()
     {
 
     }

@@ -1,21 +1,21 @@
 /*
  * Stand-in for the Google rewarded-video ad SDK, which is not served: the listener members that
- * VideoWithNativeAd implements, under the names it uses.
+ * VideoWithNativeAd implements.
  */
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem rewardItem);
 
