@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -190,7 +191,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
         mediaController.setMediaPlayer(videoView);
         // Get and set first frame of video
         thumbnail = new BitmapDrawable(getResources(), ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND));
-        if (sdkVersion >= 16) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             videoView.setBackground(thumbnail);
         }else{
             videoView.setBackgroundDrawable(thumbnail);
@@ -409,8 +410,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
 
     @SuppressLint("WrongConstant")
     void initInflater() {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) VideoWithNativeAd.this.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) VideoWithNativeAd.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -450,7 +450,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
     protected void onResume() {
         // Restores the thumbnail and play button whenever playback is not running on return.
         if (!videoView.isPlaying()) {
-            if (sdkVersion >= 16) {
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 videoView.setBackground(thumbnail);
             } else {
                 videoView.setBackgroundDrawable(thumbnail);
@@ -468,7 +468,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
         // Pauses and shows the thumbnail, so the preview looks the same after returning.
         if (videoView.isPlaying()) {
             videoView.pause();
-            if (sdkVersion >= 16) {
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 videoView.setBackground(thumbnail);
             } else {
                 videoView.setBackgroundDrawable(thumbnail);
@@ -483,7 +483,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
     @Override
     protected void onStop() {
         if (videoView.isPlaying()) {
-            if (sdkVersion >= 16) {
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 videoView.setBackground(thumbnail);
             } else {
                 videoView.setBackgroundDrawable(thumbnail);

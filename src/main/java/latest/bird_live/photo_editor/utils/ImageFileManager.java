@@ -40,7 +40,7 @@ public class ImageFileManager
 		File file = new File(argPath);
 		if (file.exists() == true) {
 
-			if (version > 18)
+			if (version > Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				MediaScannerConnection.scanFile(this.context, new String[] { file.toString() },
 						null, new ScanCompletedListener());
@@ -50,7 +50,7 @@ public class ImageFileManager
 				context.sendBroadcast(scanFileIntent);
 			}
 
-			if (version <= 18)
+			if (version <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 						.parse("file://" + Environment.getExternalStorageDirectory())));
