@@ -102,11 +102,11 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
         setContentView(R.layout.video_demo_with_nativead);
         startAppAd = new StartAppAd(this);
 
-        gifLabel = (TextView) findViewById(R.id.txtGif);
-        videoLabel = (TextView) findViewById(R.id.txtVideo);
+        gifLabel = findViewById(R.id.txtGif);
+        videoLabel = findViewById(R.id.txtVideo);
 
 
-        backLayout = (LinearLayout) findViewById(R.id.linback);
+        backLayout = findViewById(R.id.linback);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,9 +166,9 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
                 }
             }
         });
-        doneLayout = (LinearLayout) findViewById(R.id.done_btn);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        playButton = (Button) findViewById(R.id.play);
+        doneLayout = findViewById(R.id.done_btn);
+        videoView = findViewById(R.id.videoView);
+        playButton = findViewById(R.id.play);
 
         // The inflater is fetched only when a network reports connected, and any exception is
         // dropped, so inflater can remain null.
@@ -231,7 +231,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
             Scanner sc = new Scanner(line);
             // This also overwrites the videoDurationSec field on every call.
             videoDurationSec = GifMainActivity.durationSeconds;
-            double totalSec = (double) videoDurationSec;
+            double totalSec = videoDurationSec;
             System.out.println("TOTALSEC_VIdeo" + totalSec);
             if (videoDurationSec > 10) {
                 totalSec = 10;

@@ -74,7 +74,7 @@ public class Videosharekit extends Activity {
         // findViews() depends on this layout, so the layout must be set before it runs.
         setContentView(R.layout.videosharekit);
 
-        LinearLayout btn_transcode = (LinearLayout) findViewById(R.id.btn_transcode);
+        LinearLayout btn_transcode = findViewById(R.id.btn_transcode);
         btn_transcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,8 +110,8 @@ public class Videosharekit extends Activity {
     }
 
     private void findViews() {
-        shareLabel = (TextView) findViewById(R.id.share);
-        moreAppLabel = (TextView) findViewById(R.id.moreapp);
+        shareLabel = findViewById(R.id.share);
+        moreAppLabel = findViewById(R.id.moreapp);
     }
 
     @Override

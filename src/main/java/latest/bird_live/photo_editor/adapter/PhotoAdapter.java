@@ -80,9 +80,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         public ItemHolder(View convertView) {
             super(convertView);
 
-            imageView = (ImageView) convertView.findViewById(R.id.adapter_image);
-            titleText = (TextView) convertView.findViewById(R.id.adapter_text);
-            roundLayout = (LinearLayout) convertView.findViewById(R.id.linround);
+            imageView = convertView.findViewById(R.id.adapter_image);
+            titleText = convertView.findViewById(R.id.adapter_text);
+            roundLayout = convertView.findViewById(R.id.linround);
         }
     }
 }

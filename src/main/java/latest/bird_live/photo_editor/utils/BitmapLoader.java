@@ -62,11 +62,11 @@ public class BitmapLoader {
 		float imageRatio = (float)options.outWidth / (float)options.outHeight;
 		float targetWidth = 0, targetHeight = 0;
 		if (imageRatio > 1) {
-			targetWidth = (float)reqSize;
+			targetWidth = reqSize;
 			targetHeight = targetWidth / imageRatio;
 		}
 		else {
-			targetHeight = (float)reqSize;
+			targetHeight = reqSize;
 			targetWidth = targetHeight * imageRatio;
 		}
 
