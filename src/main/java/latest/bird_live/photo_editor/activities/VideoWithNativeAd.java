@@ -63,7 +63,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
     LinearLayout backLayout;
 
     /**
-     * These flags hold 0 or 1. The shown code never resets them to 0.
+     * These flags hold 0 or 1. Nothing resets them to 0.
      */
     int gifSelected = 0, videoSelected = 0;
     TextView gifLabel, videoLabel;
@@ -256,12 +256,9 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
         // Convert the input video to a GIF.
         String input = GifMainActivity.inputPath;
         String output = GifMainActivity.outputFile.getAbsolutePath();
-        String mStringWatermark0 = "-y -ignore_loop 0 -i "+GifMainActivity.inputPath+ "-filter_complex [1]scale=iw*1.5:ih*1.5[s1];[0][s1]overlay=100:H-320:shortest=1 "+GifMainActivity.outputFile.getAbsolutePath();
 
         // Each path stays one argument, so paths with spaces work.
-        String[] lvCmd = {"-i", input, "-pix_fmt", "rgb24", output};
-
-        runFfmpeg(lvCmd);
+        runFfmpeg(new String[]{"-i", input, "-pix_fmt", "rgb24", output});
     }
 
     /**

@@ -74,8 +74,8 @@ public class Videosharekit extends Activity {
         // findViews() depends on this layout, so the layout must be set before it runs.
         setContentView(R.layout.videosharekit);
 
-        LinearLayout btn_transcode = findViewById(R.id.btn_transcode);
-        btn_transcode.setOnClickListener(new View.OnClickListener() {
+        LinearLayout backLayout = findViewById(R.id.btn_transcode);
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAd();
@@ -205,7 +205,6 @@ public class Videosharekit extends Activity {
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, scannedUri);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(shareIntent, ""));
 
                     } else {
@@ -213,7 +212,6 @@ public class Videosharekit extends Activity {
                         shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(shareIntent, ""));
                     }

@@ -39,14 +39,12 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         // Inflating with a null parent means the root layout_ attributes of adapter_view are not
         // applied.
         View view = LayoutInflater.from(this.context).inflate(R.layout.adapter_view, null);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ItemHolder itemHolder = (ItemHolder)viewHolder;
-        this.bindItem(itemHolder, position);
+        this.bindItem((ItemHolder) viewHolder, position);
     }
 
     /**

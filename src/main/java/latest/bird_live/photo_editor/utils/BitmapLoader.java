@@ -112,8 +112,7 @@ public class BitmapLoader {
 			m.postScale((float)reqWidth / actualSourceWidth, (float)reqHeight / actualSourceHeight);
 			m.postRotate(rotation);
 
-			Bitmap scaledRotatedBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), m, true);
-			return scaledRotatedBitmap;
+			return Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), m, true);
 		}
 		catch (IOException e) {
 			return null;

@@ -106,10 +106,9 @@ public class ImageFileManager
 
 	public void deleteFromMediaStore(String filepath)
 	{
-		String selectedPath = filepath.toString();
 		String[] projection = {MediaStore.Images.Media._ID};
 		String selection = MediaStore.Images.Media.DATA + " = ?";
-		String[] selectionArgs = {selectedPath};
+		String[] selectionArgs = {filepath};
 		Uri allImagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		Cursor cursor = this.context.getContentResolver().query(allImagesUri, projection, selection, selectionArgs, null);
 
@@ -125,9 +124,8 @@ public class ImageFileManager
 		}
 		else
 		{
-			File tmpFile = new File(selectedPath);
-			notifyMediaChanged(selectedPath, Build.VERSION.SDK_INT);
-			tmpFile.delete();
+			notifyMediaChanged(filepath, Build.VERSION.SDK_INT);
+			new File(filepath).delete();
 		}
 		cursor.close();
 	}
