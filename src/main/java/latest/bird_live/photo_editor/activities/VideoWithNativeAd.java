@@ -377,7 +377,7 @@ public class VideoWithNativeAd extends Activity implements RewardedVideoAdListen
      * When the rewarded video fails to load, a StartApp ad is shown instead.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i)
+    public void onRewardedVideoAdFailedToLoad(int errorCode)
     {
         showAd();
     }
